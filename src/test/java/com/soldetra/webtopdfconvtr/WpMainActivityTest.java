@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
@@ -26,7 +27,8 @@ public class WpMainActivityTest {
 
     @Test
     public void launcherStartsMainScreenWhoseButtonsOpenEachScreen() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Screens.useSuggestServer();
+        Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo entry = context.getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setClassName(context, entry.activityInfo.name);
