@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -69,7 +70,7 @@ public class WpViewMhtActivityTest {
         assertEquals("http://example.com/news", loaded(activity));
         bar.setText("pdf tools");
         tap(activity.findViewById(R.id.imgBrowse));
-        assertEquals("https://www.google.com/search?q=pdf tools", loaded(activity));
+        assertEquals("https://www.google.com/search?q=pdf%20tools", loaded(activity));
 
         WebView web = activity.findViewById(R.id.webView);
         shadowOf(web).setCanGoBack(true);
@@ -96,6 +97,28 @@ public class WpViewMhtActivityTest {
         assertFalse(toggle.isChecked());
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof com.android.volley.NetworkDispatcher && thread.isAlive()).count();
+    }
+
+    @Test
+    public void typingKeepsOneRequestQueueThatCloseStops() throws Exception {
+        ActivityController<WpViewMhtActivity> screen = Robolectric.buildActivity(WpViewMhtActivity.class).setup();
+        long threads = volleyThreads();
+        AutoCompleteTextView bar = screen.get().findViewById(R.id.txtUrl);
+        for (String typed : new String[]{"w", "we", "wea"}) {
+            bar.setText(typed);
+        }
+        // One queue runs four network threads.
+        assertTrue(volleyThreads() <= threads + 4);
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 500 && volleyThreads() > threads; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(volleyThreads() <= threads);
+    }
+
     @Test
     public void offlineShowsDialogWhoseOkClosesScreen() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -107,6 +130,20 @@ public class WpViewMhtActivityTest {
         tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(activity.isFinishing());
         assertNull(loaded(activity));
+    }
+
+    @Test
+    public void bookmarkAndSaveOfferEmptyNameWhenNoPageHasLoaded() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        WpViewMhtActivity activity = open(new Intent());
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        tap(activity.findViewById(R.id.toggleBookmark));
+        assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtBackupName)).getText().toString());
+        Screens.grantStorage();
+        tap(activity.findViewById(R.id.imgSave));
+        assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtBackupName)).getText().toString());
     }
 
     @Test
@@ -128,7 +165,7 @@ public class WpViewMhtActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         bar.setListSelection(1);
         bar.performCompletion();
-        assertEquals("https://www.google.com/search?q=weather tomorrow", loaded(activity));
+        assertEquals("https://www.google.com/search?q=weather%20tomorrow", loaded(activity));
     }
 
     @Test

@@ -7,9 +7,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -47,6 +49,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -74,6 +77,7 @@ import org.json.JSONArray;
 public class WpViewMhtActivity extends AppCompatActivity {
 
     ArrayAdapter adapter;
+    RequestQueue requestQueue;
     public ArrayList<String> names;
     Dialog dialog;
     String path;
@@ -181,17 +185,17 @@ public class WpViewMhtActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Input matching a web address pattern is loaded as a URL. Anything else becomes a
-                // Google search for the raw text.
+                // Google search for the encoded text.
                 if (Patterns.WEB_URL.matcher(txtURl.getText().toString()).matches()) {
                     current_url = txtURl.getText().toString();
-                    // Only a missing scheme prefix is added. Input that already starts with "http"
-                    // or "https" is loaded unchanged.
-                    if (!current_url.startsWith("http")) {
+                    // Only a missing scheme prefix is added. Input that already starts with
+                    // "http://" or "https://" is loaded unchanged.
+                    if (!current_url.startsWith("http://") && !current_url.startsWith("https://")) {
                         current_url = "http://" + current_url;
                     }
 
                 } else {
-                    current_url = "https://www.google.com/search?q=" + txtURl.getText().toString();
+                    current_url = "https://www.google.com/search?q=" + Uri.encode(txtURl.getText().toString());
                 }
                 webView.loadUrl(current_url);
                 hideKeyBoard(WpViewMhtActivity.this);
@@ -268,12 +272,12 @@ public class WpViewMhtActivity extends AppCompatActivity {
                 // suggestion the user picked.
                 if (Patterns.WEB_URL.matcher(txtURl.getText().toString()).matches()) {
                     current_url = txtURl.getText().toString();
-                    if (!current_url.startsWith("http")) {
+                    if (!current_url.startsWith("http://") && !current_url.startsWith("https://")) {
                         current_url = "http://" + current_url;
                     }
 
                 } else {
-                    current_url = "https://www.google.com/search?q=" + txtURl.getText().toString();
+                    current_url = "https://www.google.com/search?q=" + Uri.encode(txtURl.getText().toString());
                 }
                 webView.loadUrl(current_url);
                 // The cursor is moved to the end so the whole selected text stays visible.
@@ -321,7 +325,8 @@ public class WpViewMhtActivity extends AppCompatActivity {
         txtUrl.setText(current_url);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        txtFileName.setText(webView.getTitle().toString());
+        // A page that has not loaded yet has no title, and the name starts empty.
+        txtFileName.setText(webView.getTitle() != null ? webView.getTitle() : "");
         txtFileName.setSelection(txtFileName.getText().toString().length());
 
         txtCancel.setOnClickListener(new View.OnClickListener() {
@@ -348,9 +353,11 @@ public class WpViewMhtActivity extends AppCompatActivity {
 
                     // Any row with the same URL is deleted before the insert, so saving again
                     // replaces the earlier name and time instead of adding a second row.
-                    if (db.getBookmarkByURl(txtUrl.getText().toString()).getCount() > 0) {
+                    Cursor cursor = db.getBookmarkByURl(txtUrl.getText().toString());
+                    if (cursor.getCount() > 0) {
                         db.deleteBookmark(txtUrl.getText().toString());
                     }
+                    cursor.close();
 
 
                     Calendar calendar = Calendar.getInstance();
@@ -358,7 +365,9 @@ public class WpViewMhtActivity extends AppCompatActivity {
 
                     // Only a true result from insertBookmark checks the toggle and closes the
                     // dialog. On failure the dialog stays open for another try.
-                    if (db.insertBookmark(txtFileName.getText().toString(), txtUrl.getText().toString(), simpleDateFormat.format(date))) {
+                    boolean inserted = db.insertBookmark(txtFileName.getText().toString(), txtUrl.getText().toString(), simpleDateFormat.format(date));
+                    db.close();
+                    if (inserted) {
                         toggleBookmark.setChecked(true);
                         dialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Bookmark Added", Toast.LENGTH_SHORT).show();
@@ -396,11 +405,12 @@ public class WpViewMhtActivity extends AppCompatActivity {
             final EditText txtFileName = v.findViewById(R.id.txtBackupName);
             txtFileName.setHint("Enter name");
             // The suggested file name is the page title cut to its first 40 characters. ".pdf" is
-            // appended when saving.
-            if (webView.getTitle().length() < 40) {
-                txtFileName.setText(webView.getTitle());
+            // appended when saving. A page that has not loaded yet has no title.
+            String title = webView.getTitle() != null ? webView.getTitle() : "";
+            if (title.length() < 40) {
+                txtFileName.setText(title);
             } else {
-                txtFileName.setText(webView.getTitle().substring(0, 40));
+                txtFileName.setText(title.substring(0, 40));
             }
             txtFileName.setSelection(txtFileName.getText().toString().length());
 
@@ -515,7 +525,7 @@ public class WpViewMhtActivity extends AppCompatActivity {
                 current_url = getIntent().getStringExtra("web");
                 // The same missing-scheme rule as the search button is applied to a URL passed in
                 // the "web" extra.
-                if (!current_url.startsWith("http")) {
+                if (!current_url.startsWith("http://") && !current_url.startsWith("https://")) {
                     current_url = "http://" + current_url;
                 }
             }
@@ -560,11 +570,14 @@ public class WpViewMhtActivity extends AppCompatActivity {
     private void initBookmark() {
         WpDatabaseHelper db = new WpDatabaseHelper(this);
         // The toggle shows checked whenever at least one bookmark row has this exact URL.
-        if (db.getBookmarkByURl(current_url).getCount() > 0) {
+        Cursor cursor = db.getBookmarkByURl(current_url);
+        if (cursor.getCount() > 0) {
             toggleBookmark.setChecked(true);
         } else {
             toggleBookmark.setChecked(false);
         }
+        cursor.close();
+        db.close();
     }
 
     private void initView() {
@@ -671,6 +684,14 @@ public class WpViewMhtActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     public void updateList(String search) {
 
         String encoded;
@@ -713,8 +734,14 @@ public class WpViewMhtActivity extends AppCompatActivity {
             }
         });
 
-        // A new Volley request queue is created for every call.
-        Volley.newRequestQueue(this).add(request);
+        // One Volley request queue serves every call. The request for an earlier keystroke is
+        // cancelled, so its late response cannot add to the latest list.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.cancelAll(this);
+        request.setTag(this);
+        requestQueue.add(request);
 
     }
 }
