@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.soldetra.webtopdfconvtr.activity.WpBookMarkActivity;
 import com.soldetra.webtopdfconvtr.activity.WpViewMhtActivity;
 import com.soldetra.webtopdfconvtr.adapter.WpBookMarkAdapter;
@@ -134,7 +136,7 @@ public class WpBookMarkActivityTest {
         pick(R.id.open_browser);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("daily.example.com", view.getDataString());
+        assertEquals("http://daily.example.com", view.getDataString());
 
         tap(row(activity, 0).findViewById(R.id.imgMore));
         pick(R.id.share_link);
@@ -170,5 +172,25 @@ public class WpBookMarkActivityTest {
         assertEquals("Are you sure you want to delete this files?", confirm());
         assertEquals(List.of("A"), storedNames());
         assertEquals(View.GONE, delete.getVisibility());
+    }
+
+    @Test
+    public void reselectAfterSelectAllAndRepeatedLongPressKeepSelectionRight() {
+        WpBookMarkActivity activity = open("A", "B");
+        RecyclerView list = activity.findViewById(R.id.rcList);
+        row(activity, 0).performLongClick();
+        tap(activity.findViewById(R.id.checkAll));
+        tap(row(activity, 1));
+        list.getAdapter().notifyItemChanged(1);
+        assertFalse(row(activity, 1).isSelected());
+        tap(row(activity, 1));
+        assertEquals(2, WpBookMarkAdapter.deleteBookmarks.size());
+
+        tap(activity.findViewById(R.id.checkAll));
+        row(activity, 0).performLongClick();
+        row(activity, 0).performLongClick();
+        tap(row(activity, 0));
+        assertTrue(WpBookMarkAdapter.deleteBookmarks.isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.imgDelete).getVisibility());
     }
 }

@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.soldetra.webtopdfconvtr.activity.WpMyPdfActivity;
 import com.soldetra.webtopdfconvtr.adapter.WpMyPdfAdapter;
 
@@ -122,6 +124,18 @@ public class WpMyPdfActivityTest {
     }
 
     @Test
+    public void renameToNameInUseKeepsBothFiles() throws Exception {
+        WpMyPdfActivity activity = open("a.pdf", "b.pdf");
+        tap(row(activity, 1).findViewById(R.id.imgMore));
+        pick(R.id.rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txtFileName)).setText("a");
+        tap(dialog.findViewById(R.id.txtSave));
+        assertEquals("Unable to rename file", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{"a.pdf", "b.pdf"}, files());
+    }
+
+    @Test
     public void shareSendsContentUriThenDeleteRemovesFile() throws Exception {
         WpMyPdfActivity activity = open("page.pdf");
         tap(row(activity, 0).findViewById(R.id.imgMore));
@@ -155,5 +169,25 @@ public class WpMyPdfActivityTest {
         tap(delete);
         assertEquals("Are you sure you want to delete this files?", confirm());
         assertArrayEquals(new String[]{"b.pdf"}, files());
+    }
+
+    @Test
+    public void reselectAfterSelectAllAndRepeatedLongPressKeepSelectionRight() throws Exception {
+        WpMyPdfActivity activity = open("a.pdf", "b.pdf");
+        RecyclerView list = activity.findViewById(R.id.rcList);
+        row(activity, 0).performLongClick();
+        tap(activity.findViewById(R.id.checkAll));
+        tap(row(activity, 1));
+        list.getAdapter().notifyItemChanged(1);
+        assertFalse(row(activity, 1).isSelected());
+        tap(row(activity, 1));
+        assertEquals(2, WpMyPdfAdapter.deletePdf.size());
+
+        tap(activity.findViewById(R.id.checkAll));
+        row(activity, 0).performLongClick();
+        row(activity, 0).performLongClick();
+        tap(row(activity, 0));
+        assertTrue(WpMyPdfAdapter.deletePdf.isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.imgDelete).getVisibility());
     }
 }

@@ -153,8 +153,9 @@ public class WpBookMarkAdapter extends RecyclerView.Adapter<WpBookMarkAdapter.Vi
                     }
                     else
                     {
-                        // Expects the row to be in the list. indexOf gives -1 otherwise, and
-                        // remove(-1) throws.
+                        // Not every row is chosen now, so rebinding draws each row from the list
+                        // again instead of as selected.
+                        selectAll = 0;
                         deleteBookmarks.remove(deleteBookmarks.indexOf(bookmarks.get(position)));
                         if(deleteBookmarks.size() == bookmarks.size())
                         {
@@ -206,7 +207,9 @@ public class WpBookMarkAdapter extends RecyclerView.Adapter<WpBookMarkAdapter.Vi
                 WpBookMarkActivity activity1 =  (WpBookMarkActivity)context;
                 activity1.checkAll.setVisibility(View.VISIBLE);
 
-                deleteBookmarks.add(bookmark);
+                // A row that is already chosen is not added twice.
+                if (!deleteBookmarks.contains(bookmark))
+                    deleteBookmarks.add(bookmark);
 
                 // Only checks the box here. Unchecking happens on a plain tap.
                 if(deleteBookmarks.size() == bookmarks.size())
@@ -329,7 +332,11 @@ public class WpBookMarkAdapter extends RecyclerView.Adapter<WpBookMarkAdapter.Vi
                         deleteBookmark(bookmarks.get(pos).getId());
                         break;
                     case R.id.open_browser:
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bookmarks.get(pos).getUrl()));
+                        // A URL saved without a scheme gets "http://", as the browser screen adds.
+                        String link = bookmarks.get(pos).getUrl();
+                        if (!link.startsWith("http://") && !link.startsWith("https://"))
+                            link = "http://" + link;
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                         context.startActivity(intent);
                         break;
                     case R.id.share_link:

@@ -105,6 +105,8 @@ public class WpMyPdfAdapter extends RecyclerView.Adapter<WpMyPdfAdapter.ViewHold
                             ((WpMyPdfActivity) context).checkAll.setChecked(false);
                         }
                     } else {
+                        // Not every item is chosen now, so rebinding draws each row from deletePdf.
+                        selectAll = 0;
                         // Removes the first entry that equals this item, as decided by
                         // WpMhtmlFile.equals.
                         deletePdf.remove(deletePdf.indexOf(allPdfFiles.get(i)));
@@ -138,7 +140,10 @@ public class WpMyPdfAdapter extends RecyclerView.Adapter<WpMyPdfAdapter.ViewHold
                 }
                 ((WpMyPdfActivity) context).imgDelAll.setVisibility(View.VISIBLE);
                 ((WpMyPdfActivity) context).checkAll.setVisibility(View.VISIBLE);
-                deletePdf.add(pdfFile);
+                // An item that is already chosen is not added twice.
+                if (!deletePdf.contains(pdfFile)) {
+                    deletePdf.add(pdfFile);
+                }
                 if (deletePdf.size() == allPdfFiles.size()) {
                     ((WpMyPdfActivity) context).checkAll.setChecked(true);
                 }
@@ -211,9 +216,8 @@ public class WpMyPdfAdapter extends RecyclerView.Adapter<WpMyPdfAdapter.ViewHold
             context.startActivity(intent);
         } else {
             Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            // Before N the path string is used as the URI as-is, with the PDF MIME type set
-            // explicitly.
-            intent1.setDataAndType(Uri.parse(apkFile.getPath()), "application/pdf");
+            // Before N a file:// URI is used, with the PDF MIME type set explicitly.
+            intent1.setDataAndType(Uri.fromFile(apkFile), "application/pdf");
 
             Intent intent = Intent.createChooser(intent1, context.getString(R.string.open_file));
             // Needed because context may not be an Activity when startActivity is called.
@@ -319,9 +323,14 @@ public class WpMyPdfAdapter extends RecyclerView.Adapter<WpMyPdfAdapter.ViewHold
                 File file = new File(allPdfFiles.get(pos).getFilePath());
                 if (txtFileName.getText().toString().length() > 0) {
                     // ".pdf" is always appended, so the user enters only the base name.
-                    file.renameTo(new File(file.getParent(), txtFileName.getText().toString() + ".pdf"));
-                    ((WpMyPdfActivity) context).loadData();
-                    dialog.dismiss();
+                    File renamed = new File(file.getParent(), txtFileName.getText().toString() + ".pdf");
+                    // renameTo would replace another file of that name, so that name is refused.
+                    if (renamed.equals(file) || !renamed.exists() && file.renameTo(renamed)) {
+                        ((WpMyPdfActivity) context).loadData();
+                        dialog.dismiss();
+                    } else {
+                        Toast.makeText(context, "Unable to rename file", Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     Toast.makeText(context, "Please enter file name", Toast.LENGTH_SHORT).show();
                 }
