@@ -24,6 +24,8 @@ public class WpRecentActivityTest {
     @Test
     public void listsRecentNewestFirstOpensOneAndRemovesAfterConfirm() {
         WpDatabaseHelper db = new WpDatabaseHelper(RuntimeEnvironment.getApplication());
+        // As when a newer schema version opens this install's database.
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
         db.insert("old.mht", "/sdcard/old.mht", "01-01-2026 09:00 AM");
         db.insert("new.html", "/sdcard/new.html", "02-01-2026 10:00 AM");
         WpRecentActivity activity = Robolectric.buildActivity(WpRecentActivity.class).setup().get();

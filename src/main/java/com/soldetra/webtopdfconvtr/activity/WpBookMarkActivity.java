@@ -269,6 +269,8 @@ public class WpBookMarkActivity extends AppCompatActivity {
             WpBookmarkModel bookMark = new WpBookmarkModel(id, name, url, date);
             bookmarks.add(bookMark);
         }
+        res.close();
+        db.close();
         // Show the most recently added bookmarks first
         Collections.reverse(bookmarks);
         // Each load replaces the adapter with a new one built from the fresh list.
@@ -329,9 +331,12 @@ public class WpBookMarkActivity extends AppCompatActivity {
                         if (result.getCount() > 0) {
                             db.deleteBookmark(txtUrl.getText().toString());
                         }
+                        result.close();
                         // Stored as text: day-month-year with a 12-hour clock and AM/PM marker.
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat date_format = new SimpleDateFormat("dd-MM-yyyy hh:mm aaa");
-                        if (db.insertBookmark(txtFileName.getText().toString(), txtUrl.getText().toString(), date_format.format(resultDate))) {
+                        boolean inserted = db.insertBookmark(txtFileName.getText().toString(), txtUrl.getText().toString(), date_format.format(resultDate));
+                        db.close();
+                        if (inserted) {
                             dialog.dismiss();
                             // The dialog closes and the list reloads only when the insert
                             // succeeds. On failure the dialog stays open.

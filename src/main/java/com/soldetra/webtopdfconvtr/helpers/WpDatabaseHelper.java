@@ -49,6 +49,7 @@ public class WpDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i1) {
         sQLiteDatabase.execSQL("DROP TABLE IF EXISTS recent_table");
+        sQLiteDatabase.execSQL("create table recent_table (ID INTEGER primary key AUTOINCREMENT,FILE_NAME text,FILE_PATH text,LAST_MODIFIED text)");
     }
 
     public boolean insert(String str, String str2, String str3) {
@@ -109,8 +110,8 @@ public class WpDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("ID", id);
         contentValues.put(col_name, str);
         contentValues.put(col_url, str2);
-        writableDatabase.update(TABLE_BOOKMARK, contentValues, "ID=?", new String[]{id});
-        return true;
+        // false when no row has this ID.
+        return writableDatabase.update(TABLE_BOOKMARK, contentValues, "ID=?", new String[]{id}) > 0;
     }
 
     public Cursor getbyPath(String str) {
