@@ -87,6 +87,9 @@ public class WpMhtListActivityTest {
         mediaFile("readme.txt");
         WpMhtListActivity activity = Robolectric.buildActivity(WpMhtListActivity.class).setup().get();
         assertNull(((RecyclerView) activity.findViewById(R.id.rcList)).getAdapter());
+        tap(activity.findViewById(R.id.imgSearch));
+        ((EditText) activity.findViewById(R.id.txtSearch)).setText("page");
+        activity.onBackPressed();
         Screens.grantStorage();
         activity.onRequestPermissionsResult(1, new String[0], new int[0]);
         RecyclerView.Adapter<?> files = waitForList(activity, 2);

@@ -101,8 +101,7 @@ public class WpMhtListActivity extends AppCompatActivity {
     }
 
     /**
-     * Any exception is logged and its message is returned in its place. null is returned only when
-     * WpPathUtil.getPath itself gives null.
+     * Any exception is logged and null is returned, as when WpPathUtil.getPath itself gives null.
      */
     public static String getFilePathByURI(Activity activity, Uri mSelectedFile) {
         String path;
@@ -110,7 +109,7 @@ public class WpMhtListActivity extends AppCompatActivity {
             path = WpPathUtil.getPath(activity, mSelectedFile);
         } catch (Exception e) {
             e.printStackTrace();
-            path = e.getMessage();
+            path = null;
         }
         return path;
     }
@@ -227,9 +226,11 @@ public class WpMhtListActivity extends AppCompatActivity {
             layoutEmpty.setVisibility(View.GONE);
         }
 
-        //update recyclerview
-        mhtmlAdapter.updateList(temp);
-        mhtmlAdapter.notifyDataSetChanged();
+        //update recyclerview; there is none until the first scan has finished
+        if (mhtmlAdapter != null) {
+            mhtmlAdapter.updateList(temp);
+            mhtmlAdapter.notifyDataSetChanged();
+        }
     }
 
     private void initView() {
@@ -340,16 +341,19 @@ public class WpMhtListActivity extends AppCompatActivity {
                         .putExtra("filePath", getFilePathByURI(this, data.getData())));
                 // Any existing row for this path is removed before inserting again. This keeps one
                 // row per file, stamped with the newest time.
-                if (db.getbyPath(file.getAbsolutePath()).getCount() > 0) {
+                Cursor cursor = db.getbyPath(file.getAbsolutePath());
+                if (cursor.getCount() > 0) {
                     db.Deletedata(file.getAbsolutePath());
                     db.insert(file.getName(), file.getPath(), simpleDateFormat.format(calendar.getTime()));
                 } else {
                     db.insert(file.getName(), file.getPath(), simpleDateFormat.format(calendar.getTime()));
                 }
+                cursor.close();
             } else {
                 Toast.makeText(getApplicationContext(), "Invalid file format", Toast.LENGTH_SHORT).show();
             }
         }
+        db.close();
     }
 
     /**

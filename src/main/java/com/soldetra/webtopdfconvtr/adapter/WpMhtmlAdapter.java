@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.SystemClock;
@@ -89,7 +90,8 @@ public class WpMhtmlAdapter extends RecyclerView.Adapter<WpMhtmlAdapter.ViewHold
 
                 // Any existing entry for this path is deleted before inserting, so the path
                 // appears once in the recent table.
-                if(wpDatabaseHelper.getbyPath(mhtmlFile.getFilePath()).getCount() > 0)
+                Cursor cursor = wpDatabaseHelper.getbyPath(mhtmlFile.getFilePath());
+                if(cursor.getCount() > 0)
                 {
                     wpDatabaseHelper.Deletedata(mhtmlFile.getFilePath());
 
@@ -101,6 +103,7 @@ public class WpMhtmlAdapter extends RecyclerView.Adapter<WpMhtmlAdapter.ViewHold
                     wpDatabaseHelper.insert(
                             mhtmlFile.getFileName(),mhtmlFile.getFilePath(),mhtmlFile.getFileDate());
                 }
+                cursor.close();
             }
         });
 
