@@ -57,13 +57,15 @@ public class WpRecentActivity extends AppCompatActivity {
 
     public void loadData() {
         recentFiles.clear();
-        Cursor res = new WpDatabaseHelper(this).get();
+        WpDatabaseHelper db = new WpDatabaseHelper(this);
+        Cursor res = db.get();
         while (res.moveToNext()) {
             // The columns are ID, FILE_NAME, FILE_PATH, LAST_MODIFIED; the model takes name, date,
             // path.
             recentFiles.add(new WpMhtmlFile(res.getString(1), res.getString(3), res.getString(2)));
         }
         res.close();
+        db.close();
         // Opening a file deletes its row and inserts it again, so the newest row is the last one.
         Collections.reverse(recentFiles);
         layoutEmpty.setVisibility(recentFiles.isEmpty() ? View.VISIBLE : View.GONE);
