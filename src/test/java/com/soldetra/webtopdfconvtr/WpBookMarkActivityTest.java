@@ -130,7 +130,7 @@ public class WpBookMarkActivityTest {
         ((EditText) dialog.findViewById(R.id.txtUrl)).setText("daily.example.com");
         tap(dialog.findViewById(R.id.txtSave));
         assertEquals("Daily", name(row(activity, 0)));
-        assertEquals(1, db.getBookmarkByURl("daily.example.com").getCount());
+        assertEquals(1, db.getBookmarkByUrl("daily.example.com").getCount());
 
         tap(row(activity, 0).findViewById(R.id.imgMore));
         pick(R.id.open_browser);

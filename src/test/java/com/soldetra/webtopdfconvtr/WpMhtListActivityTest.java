@@ -118,8 +118,8 @@ public class WpMhtListActivityTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(WpViewMhtActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(notes, viewer.getStringExtra("filePath"));
-        assertEquals(1, db.get().getCount());
-        assertEquals(1, db.getbyPath(notes).getCount());
+        assertEquals(1, db.getRecentFiles().getCount());
+        assertEquals(1, db.getByPath(notes).getCount());
     }
 
     @Test
@@ -140,12 +140,12 @@ public class WpMhtListActivityTest {
         for (int i = 0; i < picked.length; i++) {
             shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked[i]));
             assertEquals(paths[i], shadowOf(activity).getNextStartedActivity().getStringExtra("filePath"));
-            assertEquals(1, db.getbyPath(paths[i]).getCount());
+            assertEquals(1, db.getByPath(paths[i]).getCount());
         }
 
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
         assertEquals("Invalid file format", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(3, db.get().getCount());
+        assertEquals(3, db.getRecentFiles().getCount());
     }
 }

@@ -38,7 +38,7 @@ public class WpRecentActivityTest {
 
         tap(row(activity, 1).findViewById(R.id.imgRemoveRecent));
         assertEquals("Are you sure you want to delete this file?", confirm());
-        assertEquals(0, db.getbyPath("/sdcard/old.mht").getCount());
+        assertEquals(0, db.getByPath("/sdcard/old.mht").getCount());
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.rcList)).getAdapter().getItemCount());
         tap(row(activity, 0).findViewById(R.id.imgRemoveRecent));
         confirm();

@@ -194,7 +194,7 @@ public class WpViewMhtActivityTest {
         tap(dialog.findViewById(R.id.txtSave));
         assertTrue(toggle.isChecked());
         assertFalse(dialog.isShowing());
-        assertEquals(1, db.getBookmarkByURl("http://example.net").getCount());
+        assertEquals(1, db.getBookmarkByUrl("http://example.net").getCount());
 
         tap(toggle);
         assertFalse(toggle.isChecked());

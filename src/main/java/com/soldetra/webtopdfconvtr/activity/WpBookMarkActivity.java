@@ -327,7 +327,7 @@ public class WpBookMarkActivity extends AppCompatActivity {
                         Calendar c = Calendar.getInstance();
                         Date resultDate = c.getTime();
                         // Replace an existing bookmark with the same URL
-                        Cursor result = db.getBookmarkByURl(txtUrl.getText().toString());
+                        Cursor result = db.getBookmarkByUrl(txtUrl.getText().toString());
                         if (result.getCount() > 0) {
                             db.deleteBookmark(txtUrl.getText().toString());
                         }

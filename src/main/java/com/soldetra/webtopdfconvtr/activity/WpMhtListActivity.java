@@ -341,9 +341,9 @@ public class WpMhtListActivity extends AppCompatActivity {
                         .putExtra("filePath", getFilePathByURI(this, data.getData())));
                 // Any existing row for this path is removed before inserting again. This keeps one
                 // row per file, stamped with the newest time.
-                Cursor cursor = db.getbyPath(file.getAbsolutePath());
+                Cursor cursor = db.getByPath(file.getAbsolutePath());
                 if (cursor.getCount() > 0) {
-                    db.Deletedata(file.getAbsolutePath());
+                    db.deleteByPath(file.getAbsolutePath());
                     db.insert(file.getName(), file.getPath(), simpleDateFormat.format(calendar.getTime()));
                 } else {
                     db.insert(file.getName(), file.getPath(), simpleDateFormat.format(calendar.getTime()));

@@ -58,7 +58,7 @@ public class WpRecentActivity extends AppCompatActivity {
     public void loadData() {
         recentFiles.clear();
         WpDatabaseHelper db = new WpDatabaseHelper(this);
-        Cursor res = db.get();
+        Cursor res = db.getRecentFiles();
         while (res.moveToNext()) {
             // The columns are ID, FILE_NAME, FILE_PATH, LAST_MODIFIED; the model takes name, date,
             // path.

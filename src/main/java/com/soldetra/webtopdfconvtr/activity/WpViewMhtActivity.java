@@ -353,7 +353,7 @@ public class WpViewMhtActivity extends AppCompatActivity {
 
                     // Any row with the same URL is deleted before the insert, so saving again
                     // replaces the earlier name and time instead of adding a second row.
-                    Cursor cursor = db.getBookmarkByURl(txtUrl.getText().toString());
+                    Cursor cursor = db.getBookmarkByUrl(txtUrl.getText().toString());
                     if (cursor.getCount() > 0) {
                         db.deleteBookmark(txtUrl.getText().toString());
                     }
@@ -570,7 +570,7 @@ public class WpViewMhtActivity extends AppCompatActivity {
     private void initBookmark() {
         WpDatabaseHelper db = new WpDatabaseHelper(this);
         // The toggle shows checked whenever at least one bookmark row has this exact URL.
-        Cursor cursor = db.getBookmarkByURl(current_url);
+        Cursor cursor = db.getBookmarkByUrl(current_url);
         if (cursor.getCount() > 0) {
             toggleBookmark.setChecked(true);
         } else {

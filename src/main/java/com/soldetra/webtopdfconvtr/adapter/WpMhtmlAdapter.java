@@ -90,10 +90,10 @@ public class WpMhtmlAdapter extends RecyclerView.Adapter<WpMhtmlAdapter.ViewHold
 
                 // Any existing entry for this path is deleted before inserting, so the path
                 // appears once in the recent table.
-                Cursor cursor = wpDatabaseHelper.getbyPath(mhtmlFile.getFilePath());
+                Cursor cursor = wpDatabaseHelper.getByPath(mhtmlFile.getFilePath());
                 if(cursor.getCount() > 0)
                 {
-                    wpDatabaseHelper.Deletedata(mhtmlFile.getFilePath());
+                    wpDatabaseHelper.deleteByPath(mhtmlFile.getFilePath());
 
                     wpDatabaseHelper.insert(
                             mhtmlFile.getFileName(),mhtmlFile.getFilePath(),mhtmlFile.getFileDate());
@@ -162,7 +162,7 @@ public class WpMhtmlAdapter extends RecyclerView.Adapter<WpMhtmlAdapter.ViewHold
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        new WpDatabaseHelper(context).Deletedata(filePath);
+                        new WpDatabaseHelper(context).deleteByPath(filePath);
                         // pos is the position from the last bind.
                         wpMhtmlFiles.remove(pos);
                         notifyDataSetChanged();

@@ -14,13 +14,13 @@ public class WpDatabaseHelper extends SQLiteOpenHelper {
 
     public static final String DB_NAME = "mhtml.db";
 
-    public static final String TABLE_NAME = "recent_table";
+    public static final String TABLE_RECENT = "recent_table";
 
-    public static final String col1 = "FILE_NAME";
+    public static final String col_file_name = "FILE_NAME";
 
-    public static final String col2 = "FILE_PATH";
+    public static final String col_file_path = "FILE_PATH";
 
-    public static final String col3 = "LAST_MODIFIED";
+    public static final String col_last_modified = "LAST_MODIFIED";
 
 
     public static final String TABLE_BOOKMARK = "bookmark_table";
@@ -39,82 +39,82 @@ public class WpDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("create table recent_table (ID INTEGER primary key AUTOINCREMENT,FILE_NAME text,FILE_PATH text,LAST_MODIFIED text)");
-        sQLiteDatabase.execSQL("create table bookmark_table (ID INTEGER primary key AUTOINCREMENT,NAME text,URL text,TIME text)");
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table recent_table (ID INTEGER primary key AUTOINCREMENT,FILE_NAME text,FILE_PATH text,LAST_MODIFIED text)");
+        db.execSQL("create table bookmark_table (ID INTEGER primary key AUTOINCREMENT,NAME text,URL text,TIME text)");
 
     }
 
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i1) {
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS recent_table");
-        sQLiteDatabase.execSQL("create table recent_table (ID INTEGER primary key AUTOINCREMENT,FILE_NAME text,FILE_PATH text,LAST_MODIFIED text)");
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS recent_table");
+        db.execSQL("create table recent_table (ID INTEGER primary key AUTOINCREMENT,FILE_NAME text,FILE_PATH text,LAST_MODIFIED text)");
     }
 
-    public boolean insert(String str, String str2, String str3) {
+    public boolean insert(String fileName, String filePath, String lastModified) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("FILE_NAME", str);
-        contentValues.put("FILE_PATH", str2);
-        contentValues.put("LAST_MODIFIED", str3);
+        contentValues.put(col_file_name, fileName);
+        contentValues.put(col_file_path, filePath);
+        contentValues.put(col_last_modified, lastModified);
         // SQLite reports a failed insert as -1, so false means no row was stored.
-        return writableDatabase.insert(TABLE_NAME, null, contentValues) != -1;
+        return writableDatabase.insert(TABLE_RECENT, null, contentValues) != -1;
     }
 
-    public boolean insertBookmark(String str, String str2, String str3) {
+    public boolean insertBookmark(String name, String url, String time) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(col_name, str);
-        contentValues.put(col_url, str2);
-        contentValues.put(col_time, str3);
+        contentValues.put(col_name, name);
+        contentValues.put(col_url, url);
+        contentValues.put(col_time, time);
         return writableDatabase.insert(TABLE_BOOKMARK, null, contentValues) != -1;
     }
 
-    public Cursor getBookmarkByURl(String str) {
+    public Cursor getBookmarkByUrl(String url) {
         // String.valueOf turns a null URL into the text "null", so only a row with that literal
         // URL matches.
-        return getWritableDatabase().rawQuery("select * from " + TABLE_BOOKMARK + " WHERE " + "URL" + "=?", new String[]{String.valueOf(str)});
+        return getWritableDatabase().rawQuery("select * from " + TABLE_BOOKMARK + " WHERE " + col_url + "=?", new String[]{String.valueOf(url)});
     }
 
     public Cursor getBookmarks() {
         return getWritableDatabase().rawQuery("select * from " + TABLE_BOOKMARK, null);
     }
 
-    public Cursor get() {
+    public Cursor getRecentFiles() {
         // There is no ORDER BY, so row order is not fixed. The caller closes the cursor.
-        return getWritableDatabase().rawQuery("select * from " + TABLE_NAME + " ", null);
+        return getWritableDatabase().rawQuery("select * from " + TABLE_RECENT + " ", null);
     }
 
-    public int Deletedata(String str) {
+    public int deleteByPath(String path) {
         // Removes every row with this path and returns how many were removed, or 0 if none
         // matched.
-        return getWritableDatabase().delete(TABLE_NAME, "FILE_PATH = ?", new String[]{str});
+        return getWritableDatabase().delete(TABLE_RECENT, col_file_path + " = ?", new String[]{path});
     }
 
-    public int deleteBookmark(String str) {
-        return getWritableDatabase().delete(TABLE_BOOKMARK, "URL = ?", new String[]{str});
+    public int deleteBookmark(String url) {
+        return getWritableDatabase().delete(TABLE_BOOKMARK, col_url + " = ?", new String[]{url});
     }
 
-    public int deleteBookmarkById(String str) {
-        return getWritableDatabase().delete(TABLE_BOOKMARK, "ID = ?", new String[]{str});
+    public int deleteBookmarkById(String id) {
+        return getWritableDatabase().delete(TABLE_BOOKMARK, "ID = ?", new String[]{id});
     }
 
 
     /**
      * TIME keeps its old value. ID is written back unchanged.
      */
-    public boolean updateBookmark(String id, String str, String str2) {
+    public boolean updateBookmark(String id, String name, String url) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("ID", id);
-        contentValues.put(col_name, str);
-        contentValues.put(col_url, str2);
+        contentValues.put(col_name, name);
+        contentValues.put(col_url, url);
         // false when no row has this ID.
         return writableDatabase.update(TABLE_BOOKMARK, contentValues, "ID=?", new String[]{id}) > 0;
     }
 
-    public Cursor getbyPath(String str) {
-        return getWritableDatabase().rawQuery("select * from " + TABLE_NAME + " WHERE " + "FILE_PATH" + "=?", new String[]{String.valueOf(str)});
+    public Cursor getByPath(String path) {
+        return getWritableDatabase().rawQuery("select * from " + TABLE_RECENT + " WHERE " + col_file_path + "=?", new String[]{String.valueOf(path)});
     }
 }
