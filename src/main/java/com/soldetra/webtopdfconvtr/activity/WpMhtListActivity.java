@@ -376,25 +376,24 @@ public class WpMhtListActivity extends AppCompatActivity {
         }
     }
 
-    public void closeKeyboard(TextView inputMethodManager) {
-        InputMethodManager inputMethodManagerNew = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputMethodManagerNew = ((InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE));
-        inputMethodManagerNew.hideSoftInputFromWindow(inputMethodManager.getApplicationWindowToken(), 0);
+    public void closeKeyboard(TextView textView) {
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(textView.getApplicationWindowToken(), 0);
         // setFocusableInTouchMode(true) makes the view focusable again. The net effect is to drop
         // focus while letting a tap bring the field back.
-        inputMethodManager.setFocusable(false);
-        inputMethodManager.setFocusableInTouchMode(true);
-        inputMethodManager.clearFocus();
+        textView.setFocusable(false);
+        textView.setFocusableInTouchMode(true);
+        textView.clearFocus();
     }
 
     /**
      * Appends to allHtml and never clears it, so callers must clear first. Rows whose file is
      * missing or is 10 bytes or smaller are skipped.
      */
-    private void quickList2(String selectionGive) {
-        String selectcolumn[] = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.MIME_TYPE};
+    private void addMediaStoreFiles(String selection) {
+        String projection[] = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.MIME_TYPE};
         Uri uri = MediaStore.Files.getContentUri("external");
-        Cursor cursor = this.getContentResolver().query(uri, selectcolumn, selectionGive, null, MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC");
+        Cursor cursor = this.getContentResolver().query(uri, projection, selection, null, MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC");
         try {
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
@@ -452,10 +451,10 @@ public class WpMhtListActivity extends AppCompatActivity {
             allHtml.clear();
             // '%.mht' must end right after "mht", so a ".mhtml" file matches only the next query
             // and no file is added twice across the four queries.
-            quickList2(MediaStore.Files.FileColumns.DATA + " LIKE '%.mht'");
-            quickList2(MediaStore.Files.FileColumns.DATA + " LIKE '%.mhtml'");
-            quickList2(MediaStore.Files.FileColumns.DATA + " LIKE '%.html'");
-            quickList2(MediaStore.Files.FileColumns.DATA + " LIKE '%.htm'");
+            addMediaStoreFiles(MediaStore.Files.FileColumns.DATA + " LIKE '%.mht'");
+            addMediaStoreFiles(MediaStore.Files.FileColumns.DATA + " LIKE '%.mhtml'");
+            addMediaStoreFiles(MediaStore.Files.FileColumns.DATA + " LIKE '%.html'");
+            addMediaStoreFiles(MediaStore.Files.FileColumns.DATA + " LIKE '%.htm'");
             return null;
         }
 
