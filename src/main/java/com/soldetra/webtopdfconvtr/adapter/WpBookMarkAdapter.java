@@ -176,8 +176,7 @@ public class WpBookMarkAdapter extends RecyclerView.Adapter<WpBookMarkAdapter.Vi
                             selectAll = 0;
                             WpBookMarkActivity activity =  (WpBookMarkActivity)context;
                             activity.imgDelAll.setVisibility(View.GONE);
-                            WpBookMarkActivity activity1 =  (WpBookMarkActivity)context;
-                            activity1.checkAll.setVisibility(View.GONE);
+                            activity.checkAll.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -204,8 +203,7 @@ public class WpBookMarkAdapter extends RecyclerView.Adapter<WpBookMarkAdapter.Vi
 
                 WpBookMarkActivity activity =  (WpBookMarkActivity)context;
                 activity.imgDelAll.setVisibility(View.VISIBLE);
-                WpBookMarkActivity activity1 =  (WpBookMarkActivity)context;
-                activity1.checkAll.setVisibility(View.VISIBLE);
+                activity.checkAll.setVisibility(View.VISIBLE);
 
                 // A row that is already chosen is not added twice.
                 if (!deleteBookmarks.contains(bookmark))
@@ -214,8 +212,7 @@ public class WpBookMarkAdapter extends RecyclerView.Adapter<WpBookMarkAdapter.Vi
                 // Only checks the box here. Unchecking happens on a plain tap.
                 if(deleteBookmarks.size() == bookmarks.size())
                 {
-                    WpBookMarkActivity activity2 =  (WpBookMarkActivity)context;
-                    activity2.checkAll.setChecked(true);
+                    activity.checkAll.setChecked(true);
                 }
                 return true;
             }
@@ -275,8 +272,7 @@ public class WpBookMarkAdapter extends RecyclerView.Adapter<WpBookMarkAdapter.Vi
                     notifyDataSetChanged();
                     WpBookMarkActivity activity =  (WpBookMarkActivity)context;
                     activity.imgDelAll.setVisibility(View.GONE);
-                    WpBookMarkActivity activity1 =  (WpBookMarkActivity)context;
-                    activity1.checkAll.setVisibility(View.GONE);
+                    activity.checkAll.setVisibility(View.GONE);
                 }
             }
         });
@@ -490,8 +486,7 @@ public class WpBookMarkAdapter extends RecyclerView.Adapter<WpBookMarkAdapter.Vi
 
                     WpBookMarkActivity activity =  (WpBookMarkActivity)context;
                     activity.imgDelAll.setVisibility(View.GONE);
-                    WpBookMarkActivity activity1 =  (WpBookMarkActivity)context;
-                    activity1.checkAll.setVisibility(View.GONE);
+                    activity.checkAll.setVisibility(View.GONE);
 
                     multiSelect = 0;
                     selectAll = 0;

@@ -175,8 +175,8 @@ public class WpMhtmlAdapter extends RecyclerView.Adapter<WpMhtmlAdapter.ViewHold
     /**
      * Swaps in the new list without notifying, so the caller must refresh the view.
      */
-    public void updateList(ArrayList<WpMhtmlFile> filename)
+    public void updateList(ArrayList<WpMhtmlFile> files)
     {
-        this.wpMhtmlFiles = filename;
+        this.wpMhtmlFiles = files;
     }
 }

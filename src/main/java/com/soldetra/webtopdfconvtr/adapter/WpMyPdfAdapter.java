@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soldetra.webtopdfconvtr.R;
 import com.soldetra.webtopdfconvtr.activity.WpMainActivity;
 import com.soldetra.webtopdfconvtr.activity.WpMyPdfActivity;
-import com.soldetra.webtopdfconvtr.helpers.WpDatabaseHelper;
 import com.soldetra.webtopdfconvtr.model.WpMhtmlFile;
 import com.soldetra.webtopdfconvtr.utils.WpAppRater;
 
@@ -67,8 +66,8 @@ public class WpMyPdfAdapter extends RecyclerView.Adapter<WpMyPdfAdapter.ViewHold
 
     @SuppressLint("NewApi")
     @Override
-    public void onBindViewHolder(@NonNull WpMyPdfAdapter.ViewHolder holder, int i) {
-        WpMhtmlFile pdfFile = allPdfFiles.get(i);
+    public void onBindViewHolder(@NonNull WpMyPdfAdapter.ViewHolder holder, int position) {
+        WpMhtmlFile pdfFile = allPdfFiles.get(position);
         if (selectAll == 1) {
             holder.layoutItem.setSelected(true);
         } else {
@@ -76,7 +75,7 @@ public class WpMyPdfAdapter extends RecyclerView.Adapter<WpMyPdfAdapter.ViewHold
         }
         // Rows are recycled, so selection is rebuilt from deletePdf on each bind. This holds even
         // when selectAll is 0.
-        if (deletePdf.contains(allPdfFiles.get(i))) {
+        if (deletePdf.contains(allPdfFiles.get(position))) {
             holder.layoutItem.setSelected(true);
         }
         // View.setForeground exists only from API 23.
@@ -97,7 +96,7 @@ public class WpMyPdfAdapter extends RecyclerView.Adapter<WpMyPdfAdapter.ViewHold
                         holder.layoutItem.setForeground(holder.layoutItem.isSelected() ? context.getResources().getDrawable(R.drawable.rounded_selected) : null);
                     }
                     if (holder.layoutItem.isSelected()) {
-                        deletePdf.add(allPdfFiles.get(i));
+                        deletePdf.add(allPdfFiles.get(position));
                         // checkAll mirrors whether the selection count equals the list size.
                         if (deletePdf.size() == allPdfFiles.size()) {
                             ((WpMyPdfActivity) context).checkAll.setChecked(true);
@@ -109,7 +108,7 @@ public class WpMyPdfAdapter extends RecyclerView.Adapter<WpMyPdfAdapter.ViewHold
                         selectAll = 0;
                         // Removes the first entry that equals this item, as decided by
                         // WpMhtmlFile.equals.
-                        deletePdf.remove(deletePdf.indexOf(allPdfFiles.get(i)));
+                        deletePdf.remove(deletePdf.indexOf(allPdfFiles.get(position)));
                         if (deletePdf.size() == allPdfFiles.size()) {
                             ((WpMyPdfActivity) context).checkAll.setChecked(true);
                         } else {
@@ -181,7 +180,7 @@ public class WpMyPdfAdapter extends RecyclerView.Adapter<WpMyPdfAdapter.ViewHold
             public void onClick(View v) {
                 // The per-row menu is ignored while multi-select is active.
                 if (multiSelect == 0) {
-                    showPopup(holder.imgMore, i);
+                    showPopup(holder.imgMore, position);
                 }
             }
         });
@@ -196,20 +195,20 @@ public class WpMyPdfAdapter extends RecyclerView.Adapter<WpMyPdfAdapter.ViewHold
      * Uses elapsedRealtime, which only moves forward and ignores wall-clock changes, so one tap
      * within 1000 ms of the previous one is dropped.
      */
-    private void openPdf(File apkFile) {
+    private void openPdf(File pdfFile) {
         // ignore repeated taps within one second
         if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri apkUri = FileProvider.getUriForFile(
+            Uri pdfUri = FileProvider.getUriForFile(
                     context,
                     context.getPackageName() +
                             ".provider",
-                    apkFile);
+                    pdfFile);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(apkUri);
+            intent.setData(pdfUri);
             // Gives the receiving viewer temporary read access to the content URI; without it the
             // viewer cannot open the file.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -217,7 +216,7 @@ public class WpMyPdfAdapter extends RecyclerView.Adapter<WpMyPdfAdapter.ViewHold
         } else {
             Intent intent1 = new Intent(Intent.ACTION_VIEW);
             // Before N a file:// URI is used, with the PDF MIME type set explicitly.
-            intent1.setDataAndType(Uri.fromFile(apkFile), "application/pdf");
+            intent1.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
 
             Intent intent = Intent.createChooser(intent1, context.getString(R.string.open_file));
             // Needed because context may not be an Activity when startActivity is called.
@@ -290,10 +289,6 @@ public class WpMyPdfAdapter extends RecyclerView.Adapter<WpMyPdfAdapter.ViewHold
     private void shareFile(String path) {
         Intent share = new Intent(Intent.ACTION_SEND);
         File file = new File(path);
-        String fileName = file.getName();
-        String fileExtension = fileName.
-                substring(
-                        fileName.lastIndexOf(".") + 1);
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         share.setType("application/pdf");
         share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -355,11 +350,10 @@ public class WpMyPdfAdapter extends RecyclerView.Adapter<WpMyPdfAdapter.ViewHold
                 try {
                     // Removal matches items by equals against the selected entries.
                     allPdfFiles.removeAll(deletePdf);
-                    WpDatabaseHelper helper = new WpDatabaseHelper(context);
                     notifyDataSetChanged();
                     for (int i = 0; i < deletePdf.size(); i++) {
-                        File files = new File(deletePdf.get(i).getFilePath());
-                        files.delete();
+                        File file = new File(deletePdf.get(i).getFilePath());
+                        file.delete();
                     }
                     ((WpMyPdfActivity) context).loadData();
                     ((WpMyPdfActivity) context).imgDelAll.setVisibility(View.GONE);
