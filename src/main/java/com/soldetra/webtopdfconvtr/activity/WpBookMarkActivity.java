@@ -294,7 +294,7 @@ public class WpBookMarkActivity extends AppCompatActivity {
         View dialogView = getLayoutInflater().inflate(R.layout.wp_save_dialog, null);
         TextView txtSave = dialogView.findViewById(R.id.txtSave);
         TextView txtCancel = dialogView.findViewById(R.id.txtCancel);
-        EditText txtFileName = dialogView.findViewById(R.id.txtBackupName);
+        EditText txtBookmarkName = dialogView.findViewById(R.id.txtBackupName);
         TextView txtTitle = dialogView.findViewById(R.id.txtTitle);
         txtTitle.setText("Bookmark Name");
         TextView txtUrl = dialogView.findViewById(R.id.txtUrl);
@@ -303,7 +303,7 @@ public class WpBookMarkActivity extends AppCompatActivity {
         txtUrl.setVisibility(View.VISIBLE);
         Dialog dialog = new Dialog(this);
         // Places the cursor at the end of any existing text.
-        txtFileName.setSelection(txtFileName.getText().toString().length());
+        txtBookmarkName.setSelection(txtBookmarkName.getText().toString().length());
         // A transparent window background lets the dialog layout's own background show.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         txtCancel.setOnClickListener(new View.OnClickListener() {
@@ -319,7 +319,7 @@ public class WpBookMarkActivity extends AppCompatActivity {
 
                 // Both fields must be non-empty, and the URL must match Patterns.WEB_URL, before
                 // anything is written.
-                if (txtFileName.getText().toString().length() > 0 && txtUrl.getText().toString().length() > 0) {
+                if (txtBookmarkName.getText().toString().length() > 0 && txtUrl.getText().toString().length() > 0) {
                     if (!Patterns.WEB_URL.matcher(txtUrl.getText().toString()).matches()) {
                         Toast.makeText(getApplicationContext(), "Entered URL is Invalid", Toast.LENGTH_SHORT).show();
                     } else {
@@ -334,7 +334,7 @@ public class WpBookMarkActivity extends AppCompatActivity {
                         result.close();
                         // Stored as text: day-month-year with a 12-hour clock and AM/PM marker.
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat date_format = new SimpleDateFormat("dd-MM-yyyy hh:mm aaa");
-                        boolean inserted = db.insertBookmark(txtFileName.getText().toString(), txtUrl.getText().toString(), date_format.format(resultDate));
+                        boolean inserted = db.insertBookmark(txtBookmarkName.getText().toString(), txtUrl.getText().toString(), date_format.format(resultDate));
                         db.close();
                         if (inserted) {
                             dialog.dismiss();

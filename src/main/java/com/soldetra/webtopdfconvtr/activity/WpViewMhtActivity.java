@@ -313,7 +313,7 @@ public class WpViewMhtActivity extends AppCompatActivity {
 
         TextView txtSave = v.findViewById(R.id.txtSave);
         TextView txtCancel = v.findViewById(R.id.txtCancel);
-        final EditText txtFileName = v.findViewById(R.id.txtBackupName);
+        final EditText txtBookmarkName = v.findViewById(R.id.txtBackupName);
         TextView txtTitle = v.findViewById(R.id.txtTitle);
         txtTitle.setText("Bookmark Name");
         final TextView txtUrl = v.findViewById(R.id.txtUrl);
@@ -326,8 +326,8 @@ public class WpViewMhtActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         // A page that has not loaded yet has no title, and the name starts empty.
-        txtFileName.setText(webView.getTitle() != null ? webView.getTitle() : "");
-        txtFileName.setSelection(txtFileName.getText().toString().length());
+        txtBookmarkName.setText(webView.getTitle() != null ? webView.getTitle() : "");
+        txtBookmarkName.setSelection(txtBookmarkName.getText().toString().length());
 
         txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -342,7 +342,7 @@ public class WpViewMhtActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Both a name and a URL are required. The URL must also match the web address
                 // pattern.
-                if (txtFileName.getText().toString().length() > 0 && txtUrl.getText().toString().length() > 0) {
+                if (txtBookmarkName.getText().toString().length() > 0 && txtUrl.getText().toString().length() > 0) {
 
                     if (!Patterns.WEB_URL.matcher(txtUrl.getText().toString()).matches()) {
                         Toast.makeText(getApplicationContext(), "Entered URL is Invalid", Toast.LENGTH_SHORT).show();
@@ -365,7 +365,7 @@ public class WpViewMhtActivity extends AppCompatActivity {
 
                     // Only a true result from insertBookmark checks the toggle and closes the
                     // dialog. On failure the dialog stays open for another try.
-                    boolean inserted = db.insertBookmark(txtFileName.getText().toString(), txtUrl.getText().toString(), simpleDateFormat.format(date));
+                    boolean inserted = db.insertBookmark(txtBookmarkName.getText().toString(), txtUrl.getText().toString(), simpleDateFormat.format(date));
                     db.close();
                     if (inserted) {
                         toggleBookmark.setChecked(true);
