@@ -653,7 +653,7 @@ public class WpViewMhtActivity extends AppCompatActivity {
     }
 
     private void noConnectionDialog() {
-        android.app.AlertDialog mAlertDialog = new android.app.AlertDialog.Builder(this, R.style.CustomDialogTheme).create();
+        AlertDialog mAlertDialog = new AlertDialog.Builder(this, R.style.CustomDialogTheme).create();
         mAlertDialog.setTitle("Info");
         mAlertDialog.setMessage("Internet not available, Cross check your internet connectivity and try again");
         mAlertDialog.setIcon(android.R.drawable.ic_dialog_alert);

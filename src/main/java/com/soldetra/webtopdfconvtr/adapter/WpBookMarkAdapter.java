@@ -93,7 +93,7 @@ public class WpBookMarkAdapter extends RecyclerView.Adapter<WpBookMarkAdapter.Vi
 
         // setForeground exists only from API 23. Below that, the selection is kept only in the
         // selected state.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             holder.layoutItem.setForeground(holder.layoutItem.isSelected()
                     ? context.getResources().getDrawable(R.drawable.rounded_selected)
@@ -128,7 +128,7 @@ public class WpBookMarkAdapter extends RecyclerView.Adapter<WpBookMarkAdapter.Vi
                 {
                     holder.layoutItem.setSelected(!holder.layoutItem.isSelected());
 
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         holder.layoutItem.setForeground(holder.layoutItem.isSelected()
                                 ? context.getResources().getDrawable(R.drawable.rounded_selected)
@@ -194,7 +194,7 @@ public class WpBookMarkAdapter extends RecyclerView.Adapter<WpBookMarkAdapter.Vi
                 multiSelect = 1;
                 holder.layoutItem.setSelected(true);
 
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 holder.layoutItem.setForeground(holder.layoutItem.isSelected()
                         ? context.getResources().getDrawable(R.drawable.rounded_selected)
