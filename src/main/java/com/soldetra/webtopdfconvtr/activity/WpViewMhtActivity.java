@@ -187,12 +187,7 @@ public class WpViewMhtActivity extends AppCompatActivity {
                 // Input matching a web address pattern is loaded as a URL. Anything else becomes a
                 // Google search for the encoded text.
                 if (Patterns.WEB_URL.matcher(txtURl.getText().toString()).matches()) {
-                    current_url = txtURl.getText().toString();
-                    // Only a missing scheme prefix is added. Input that already starts with
-                    // "http://" or "https://" is loaded unchanged.
-                    if (!current_url.startsWith("http://") && !current_url.startsWith("https://")) {
-                        current_url = "http://" + current_url;
-                    }
+                    current_url = withScheme(txtURl.getText().toString());
 
                 } else {
                     current_url = "https://www.google.com/search?q=" + Uri.encode(txtURl.getText().toString());
@@ -271,10 +266,7 @@ public class WpViewMhtActivity extends AppCompatActivity {
                 // This is the same URL-or-search rule as the search button, applied to the
                 // suggestion the user picked.
                 if (Patterns.WEB_URL.matcher(txtURl.getText().toString()).matches()) {
-                    current_url = txtURl.getText().toString();
-                    if (!current_url.startsWith("http://") && !current_url.startsWith("https://")) {
-                        current_url = "http://" + current_url;
-                    }
+                    current_url = withScheme(txtURl.getText().toString());
 
                 } else {
                     current_url = "https://www.google.com/search?q=" + Uri.encode(txtURl.getText().toString());
@@ -285,6 +277,14 @@ public class WpViewMhtActivity extends AppCompatActivity {
                 hideKeyBoard(WpViewMhtActivity.this);
             }
         });
+    }
+
+    /**
+     * Only a missing scheme prefix is added. An address that already starts with "http://" or
+     * "https://" is returned unchanged.
+     */
+    public static String withScheme(String url) {
+        return url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url;
     }
 
     public static void hideKeyBoard(Activity activity) {
@@ -522,12 +522,9 @@ public class WpViewMhtActivity extends AppCompatActivity {
             webView.setWebViewClient(new WebViewClient());
         } else if (isOnline()) {
             if (getIntent().getStringExtra("web") != null) {
-                current_url = getIntent().getStringExtra("web");
                 // The same missing-scheme rule as the search button is applied to a URL passed in
                 // the "web" extra.
-                if (!current_url.startsWith("http://") && !current_url.startsWith("https://")) {
-                    current_url = "http://" + current_url;
-                }
+                current_url = withScheme(getIntent().getStringExtra("web"));
             }
             webView.loadUrl(current_url);
             webView.setWebViewClient(new WebViewClient() {

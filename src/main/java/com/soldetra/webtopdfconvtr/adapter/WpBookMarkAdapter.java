@@ -329,10 +329,8 @@ public class WpBookMarkAdapter extends RecyclerView.Adapter<WpBookMarkAdapter.Vi
                         break;
                     case R.id.open_browser:
                         // A URL saved without a scheme gets "http://", as the browser screen adds.
-                        String link = bookmarks.get(pos).getUrl();
-                        if (!link.startsWith("http://") && !link.startsWith("https://"))
-                            link = "http://" + link;
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
+                                Uri.parse(WpViewMhtActivity.withScheme(bookmarks.get(pos).getUrl())));
                         context.startActivity(intent);
                         break;
                     case R.id.share_link:
